@@ -8,6 +8,9 @@ public final class WidgetType
 	/** A compound layer widget that owns child widgets. */
 	public static final int LAYER = 0;
 
+	/** An item container widget holding a grid of item slots. */
+	public static final int INVENTORY = 2;
+
 	/** A solid-colour rectangle widget. */
 	public static final int RECTANGLE = 3;
 

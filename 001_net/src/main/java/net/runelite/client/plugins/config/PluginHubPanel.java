@@ -93,7 +93,7 @@ public class PluginHubPanel extends PluginPanel
 		top.add(title, BorderLayout.NORTH);
 
 		JLabel notice = new JLabel("<html>Showing <b>Azura-compatible</b> hub plugins only (117 HD &amp; GPU/HD).<br>"
-			+ "Install / Enable switches below \u00c2\u00b7 Sideload: ~/.azura/plugins \u00c2\u00b7 Hub " + RuneLiteProperties.getPluginHubVersion() + "</html>");
+			+ "Install / Enable switches below \u00b7 Sideload: ~/.azura/plugins \u00b7 Hub " + RuneLiteProperties.getPluginHubVersion() + "</html>");
 		notice.setForeground(ColorScheme.LIGHT_GRAY_COLOR);
 		top.add(notice, BorderLayout.CENTER);
 
@@ -153,7 +153,7 @@ public class PluginHubPanel extends PluginPanel
 
 	void reload()
 	{
-		statusLabel.setText("Loading Plugin Hub\u00e2\u20ac\u00a6");
+		statusLabel.setText("Loading Plugin Hub\u2026");
 		// The manifest download is blocking network work and must stay off the EDT, or the panel
 		// freezes until it returns.
 		executor.execute(() ->
@@ -177,7 +177,7 @@ public class PluginHubPanel extends PluginPanel
 					// the EDT always sees a complete sorted list.
 					plugins = display;
 					long compatible = display.stream().filter(CompatibleHubPlugins::isAllowed).count();
-					statusLabel.setText(compatible + " compatible \u00c2\u00b7 Hub " + RuneLiteProperties.getPluginHubVersion());
+					statusLabel.setText(compatible + " compatible \u00b7 Hub " + RuneLiteProperties.getPluginHubVersion());
 					rebuildList();
 				});
 			}
@@ -369,12 +369,12 @@ public class PluginHubPanel extends PluginPanel
 			enableToggle.setEnabled(false);
 			if (wantInstall)
 			{
-				statusLabel.setText("Installing " + plugin.getInternalName() + "\u00e2\u20ac\u00a6");
+				statusLabel.setText("Installing " + plugin.getInternalName() + "\u2026");
 				externalPluginManager.install(plugin.getInternalName());
 			}
 			else
 			{
-				statusLabel.setText("Removing " + plugin.getInternalName() + "\u00e2\u20ac\u00a6");
+				statusLabel.setText("Removing " + plugin.getInternalName() + "\u2026");
 				externalPluginManager.remove(plugin.getInternalName());
 			}
 		});
@@ -416,10 +416,10 @@ public class PluginHubPanel extends PluginPanel
 			retry.addActionListener(e ->
 			{
 				retry.setEnabled(false);
-				retry.setText("\u00e2\u20ac\u00a6");
+				retry.setText("\u2026");
 				installToggle.setEnabled(false);
 				enableToggle.setEnabled(false);
-				statusLabel.setText("Retrying " + plugin.getInternalName() + "\u00e2\u20ac\u00a6");
+				statusLabel.setText("Retrying " + plugin.getInternalName() + "\u2026");
 				externalPluginManager.install(plugin.getInternalName());
 			});
 			controls.add(retry, BorderLayout.SOUTH);
@@ -521,7 +521,7 @@ public class PluginHubPanel extends PluginPanel
 					// "and 3 more".
 					if (n++ >= 5)
 					{
-						sb.append("\n\u00e2\u20ac\u00a6and ").append(failures.size() - 5).append(" more");
+						sb.append("\n\u2026and ").append(failures.size() - 5).append(" more");
 						break;
 					}
 					sb.append(e.getKey()).append(":\n  ").append(e.getValue()).append("\n\n");
@@ -539,7 +539,7 @@ public class PluginHubPanel extends PluginPanel
 				// Counts allowed entries from the last manifest loaded; this stays 0 until a
 				// reload succeeds.
 				long compatible = plugins.stream().filter(CompatibleHubPlugins::isAllowed).count();
-				statusLabel.setText(installed + " installed \u00c2\u00b7 " + compatible + " compatible");
+				statusLabel.setText(installed + " installed \u00b7 " + compatible + " compatible");
 			}
 		});
 	}

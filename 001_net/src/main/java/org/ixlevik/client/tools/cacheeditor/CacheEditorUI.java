@@ -134,14 +134,14 @@ public final class CacheEditorUI extends JFrame {
 
 		JPanel actions = new JPanel(new GridLayout(0, 1, 4, 4));
 		actions.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 8));
-		JButton packFolder = button("Pack folderâ€¦", this::packFolder);
-		JButton unpackAll = button("Unpack allâ€¦", this::unpackAll);
-		JButton importFile = button("Import fileâ€¦", this::importFile);
-		JButton exportSelected = button("Export selectedâ€¦", this::exportSelected);
-		packArchiveButton = button("Pack archiveâ€¦", this::packArchive);
-		unpackArchiveButton = button("Unpack archiveâ€¦", this::unpackArchive);
-		importSpriteButton = button("Import PNGâ€¦", this::importSprite);
-		exportSpriteButton = button("Export PNGâ€¦", this::exportSprite);
+		JButton packFolder = button("Pack folder…", this::packFolder);
+		JButton unpackAll = button("Unpack all…", this::unpackAll);
+		JButton importFile = button("Import file…", this::importFile);
+		JButton exportSelected = button("Export selected…", this::exportSelected);
+		packArchiveButton = button("Pack archive…", this::packArchive);
+		unpackArchiveButton = button("Unpack archive…", this::unpackArchive);
+		importSpriteButton = button("Import PNG…", this::importSprite);
+		exportSpriteButton = button("Export PNG…", this::exportSprite);
 		actions.add(packFolder);
 		actions.add(unpackAll);
 		actions.add(importFile);
@@ -213,7 +213,7 @@ public final class CacheEditorUI extends JFrame {
 		updateActionButtons();
 		CacheIndex index = currentIndex();
 		cachePathLabel.setText("Cache: " + Signlink.getCacheDirectory() + "  |  " + index.getFolderName());
-		runWorker("Listing " + index.getFolderName() + "â€¦", () -> {
+		runWorker("Listing " + index.getFolderName() + "…", () -> {
 			List<CacheEntry> entries = service.listEntries(index);
 			SwingUtilities.invokeLater(() -> {
 				tableModel.setEntries(entries);
@@ -263,7 +263,7 @@ public final class CacheEditorUI extends JFrame {
 		File dir = chooser.getSelectedFile();
 		// The chooser must return before packing starts; a cancelled dialog leaves the cache
 		// untouched.
-		runWorker("Packing " + index.getFolderName() + "â€¦", () -> service.packFolder(index, dir));
+		runWorker("Packing " + index.getFolderName() + "…", () -> service.packFolder(index, dir));
 	}
 
 	private void unpackAll() {
@@ -277,7 +277,7 @@ public final class CacheEditorUI extends JFrame {
 		// Read on the EDT before the worker starts, so toggling the box mid-run does not change
 		// this job.
 		boolean gunzip = gunzipCheck.isSelected();
-		runWorker("Unpacking " + index.getFolderName() + "â€¦", () -> {
+		runWorker("Unpacking " + index.getFolderName() + "…", () -> {
 			// Archives are unpacked one directory per container id, e.g. container 2 into dir/2,
 			// instead of one flat file per entry.
 			if (index.isArchives()) {
@@ -325,7 +325,7 @@ public final class CacheEditorUI extends JFrame {
 			JOptionPane.showMessageDialog(this, "Invalid id", "Import", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		runWorker("Importingâ€¦", () -> {
+		runWorker("Importing…", () -> {
 			service.importFile(index, id, file);
 			// Refresh is queued to the EDT only after a successful import; a failure skips it and
 			// is reported by runWorker.
@@ -357,7 +357,7 @@ public final class CacheEditorUI extends JFrame {
 			int modelRow = table.convertRowIndexToModel(viewRow);
 			ids.add(tableModel.getEntry(modelRow).getId());
 		}
-		runWorker("Exportingâ€¦", () -> {
+		runWorker("Exporting…", () -> {
 			for (int id : ids) {
 				if (index.isArchives()) {
 					service.unpackArchive(id, new File(dir, String.valueOf(id)));
@@ -380,7 +380,7 @@ public final class CacheEditorUI extends JFrame {
 		// With no row selected the archive id is asked for; cancel or a non-numeric answer aborts
 		// silently.
 		if (id < 0) {
-			String input = JOptionPane.showInputDialog(this, "Archive id (1=title, 2=config, â€¦):", "2");
+			String input = JOptionPane.showInputDialog(this, "Archive id (1=title, 2=config, …):", "2");
 			if (input == null) {
 				return;
 			}
@@ -398,7 +398,7 @@ public final class CacheEditorUI extends JFrame {
 		// Copied into an effectively final local so the lambda can capture it.
 		int archiveId = id;
 		File dir = chooser.getSelectedFile();
-		runWorker("Unpacking archive " + archiveId + "â€¦", () -> service.unpackArchive(archiveId, dir));
+		runWorker("Unpacking archive " + archiveId + "…", () -> service.unpackArchive(archiveId, dir));
 	}
 
 	private void packArchive() {
@@ -425,7 +425,7 @@ public final class CacheEditorUI extends JFrame {
 		}
 		int archiveId = id;
 		File dir = chooser.getSelectedFile();
-		runWorker("Packing archive " + archiveId + "â€¦", () -> {
+		runWorker("Packing archive " + archiveId + "…", () -> {
 			service.packArchive(archiveId, dir);
 			SwingUtilities.invokeLater(this::refreshCurrentTab);
 		});
@@ -468,7 +468,7 @@ public final class CacheEditorUI extends JFrame {
 		}
 		int ox = offsetX;
 		int oy = offsetY;
-		runWorker("Importing spriteâ€¦", () -> {
+		runWorker("Importing sprite…", () -> {
 			service.importSprite(id, png, ox, oy);
 			SwingUtilities.invokeLater(this::refreshCurrentTab);
 		});
@@ -489,7 +489,7 @@ public final class CacheEditorUI extends JFrame {
 		for (int viewRow : rows) {
 			ids.add(tableModel.getEntry(table.convertRowIndexToModel(viewRow)).getId());
 		}
-		runWorker("Exporting spritesâ€¦", () -> {
+		runWorker("Exporting sprites…", () -> {
 			for (int id : ids) {
 				service.exportSprite(id, new File(dir, id + ".png"));
 			}

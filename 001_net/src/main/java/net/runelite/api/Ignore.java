@@ -1,0 +1,8 @@
+package net.runelite.api;
+
+public interface Ignore
+{
+	String getName();
+
+	String getPrevName();
+}

@@ -1,0 +1,17 @@
+package net.runelite.api;
+
+/**
+ * An item's definition.
+ */
+public interface ItemComposition
+{
+	int getId();
+
+	String getName();
+
+	boolean isStackable();
+
+	int getPrice();
+
+	String[] getInventoryActions();
+}

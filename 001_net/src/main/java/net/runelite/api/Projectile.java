@@ -1,0 +1,6 @@
+package net.runelite.api;
+
+public interface Projectile extends Renderable
+{
+	int getId();
+}

@@ -1,0 +1,9 @@
+package net.runelite.client.plugins;
+
+public class PluginInstantiationException extends Exception
+{
+	public PluginInstantiationException(Throwable cause)
+	{
+		super(cause);
+	}
+}
