@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.google.common.collect.ImmutableList;
+
 import org.junit.jupiter.api.Test;
 
 class ApiProxyTest
@@ -25,7 +27,12 @@ class ApiProxyTest
 		void reset();
 	}
 
-	// Private, like the bridges; it also claims to equal everything.
+	interface Sized
+	{
+		int size();
+	}
+
+	// It claims to equal everything.
 	private static final class Square
 	{
 		public int area(int side)
@@ -70,6 +77,13 @@ class ApiProxyTest
 	{
 		assertEquals(9, shape.area(3));
 		assertEquals("4 cm", shape.area("cm"));
+	}
+
+	@Test
+	void answersWithClassesPrivateToAnotherPackage()
+	{
+		// Guava's list class is private to its package, as the chat bridge is to the callback one.
+		assertEquals(2, ApiProxy.create(Sized.class, ImmutableList.of(1, 2)).size());
 	}
 
 	@Test

@@ -71,12 +71,12 @@ class ClientAdapterTest
 	@Test
 	void apiClientAnswersFromTheEngine()
 	{
-		client.menuActionRow = 1;
-		client.menuActionName = new String[]{"Walk here"};
-		client.menuActionID = new int[]{516};
-		client.menuActionCmd1 = new int[]{0};
-		client.menuActionCmd2 = new int[]{10};
-		client.menuActionCmd3 = new int[]{20};
+		client.menuActionRow = 2;
+		client.menuActionName = new String[]{"Walk here", "Dance"};
+		client.menuActionID = new int[]{516, 9999};
+		client.menuActionCmd1 = new int[]{0, 0};
+		client.menuActionCmd2 = new int[]{10, 0};
+		client.menuActionCmd3 = new int[]{20, 0};
 		client.maxStats = new int[23];
 		client.maxStats[3] = 42;
 		client.variousSettings = new int[]{0, 0, 0, 0, 0, 77};
@@ -93,6 +93,7 @@ class ClientAdapterTest
 		MenuEntry entry = api.getMenuEntries()[0];
 		assertEquals(List.of("Walk here", MenuAction.WALK, 10, 20),
 			List.of(entry.getOption(), entry.getType(), entry.getParam0(), entry.getParam1()));
+		assertEquals(MenuAction.UNKNOWN, api.getMenuEntries()[1].getType());
 		assertEquals(42, api.getRealSkillLevel(Skill.HITPOINTS));
 		assertEquals(77, api.getVarpValue(5));
 		assertEquals("troll", api.getIgnoreContainer().findByName("troll").getName());

@@ -109,7 +109,7 @@ public class ExternalPluginManager
 	public synchronized Map<String, String> consumeNewFailures()
 	{
 		Map<String, String> consumed = new LinkedHashMap<>(newFailures);
-
+		newFailures.clear();
 		return consumed;
 	}
 

@@ -72,7 +72,7 @@ public final class ApiProxy
 		{
 			Method m = type.getMethod(method.getName(), method.getParameterTypes());
 			// The bridges are private classes.
-
+			m.setAccessible(true);
 			return Optional.of(m);
 		}
 		catch (NoSuchMethodException e)
