@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +21,14 @@ import com.google.inject.Injector;
 import net.runelite.api.ChatMessageType;
 import net.runelite.api.ItemComposition;
 import net.runelite.api.MenuEntry;
+import net.runelite.api.Model;
 import net.runelite.api.NPC;
+import net.runelite.api.Scene;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.MenuOptionClicked;
 import net.runelite.api.hooks.Callbacks;
+import net.runelite.api.hooks.DrawCallbacks;
 import net.runelite.client.Launcher;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.eventbus.Subscribe;
@@ -35,6 +39,9 @@ import net.runelite.client.ui.overlay.OverlayManager;
 
 import org.ixlevik.client.Client;
 import org.ixlevik.client.media.renderable.actor.Npc;
+import org.ixlevik.client.scene.tile.GameObject;
+import org.ixlevik.client.scene.tile.SceneTilePaint;
+import org.ixlevik.client.scene.tile.Tile;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -157,5 +164,75 @@ class HooksTest
 		assertFalse(future.isDone());
 		callbacks.drainClientThread();
 		assertTrue(future.isDone());
+	}
+
+	@Test
+	void gpuBridgeLoadsSceneAndDrivesLegacyAndZonePaths()
+	{
+		Client client = injector.getInstance(Client.class);
+		client.worldScene = new org.ixlevik.client.scene.Scene();
+		client.worldScene.tiles = new Tile[2][3][3];
+		Tile tile = new Tile();
+		tile.plane = 1;
+		tile.tileX = 1;
+		tile.tileY = 2;
+		tile.aClass43_1311 = new SceneTilePaint();
+		GameObject object = new GameObject();
+		org.ixlevik.client.media.renderable.Model model = new org.ixlevik.client.media.renderable.Model();
+		model.verticesCount = 5;
+		object.aClass30_Sub2_Sub4_521 = model;
+		tile.obj5Array = new GameObject[]{object};
+		client.worldScene.tiles[1][1][2] = tile;
+		Client.loggedIn = false;
+		net.runelite.api.Client api = injector.getInstance(net.runelite.api.Client.class);
+		assertFalse(Client.runeLiteHooks.drawGpuScene(1, 2, 3, 4, 5, 1));
+
+		List<String> calls = new ArrayList<>();
+		Scene[] loaded = new Scene[1];
+		api.setDrawCallbacks((DrawCallbacks) Proxy.newProxyInstance(DrawCallbacks.class.getClassLoader(),
+			new Class<?>[]{DrawCallbacks.class}, (proxy, method, args) ->
+			{
+				String call = method.getName();
+				for (Object arg : args == null ? new Object[0] : args)
+				{
+					loaded[0] = arg instanceof Scene ? (Scene) arg : loaded[0];
+					call += arg instanceof Integer ? " " + arg : arg instanceof Scene ? "" : " *";
+				}
+				calls.add(call);
+				return null;
+			}));
+		Client.runeLiteHooks.onSceneLoaded();
+		assertEquals(List.of("loadScene *", "loadScene", "swapScene"), calls);
+		assertEquals(5, ((Model) loaded[0].getTiles()[1][1][2].getGameObjects()[0].getRenderable()).getVerticesCount());
+
+		calls.clear();
+		assertTrue(Client.runeLiteHooks.drawGpuScene(1, 2, 3, 4, 5, 1));
+		assertEquals(List.of("drawScene 1 2 3 4 5 1", "drawScenePaint * 1 1 2", "postDrawScene"), calls);
+
+		calls.clear();
+		api.setGpuFlags(0x10);
+		assertTrue(Client.runeLiteHooks.drawGpuScene(1, 2, 3, 4, 5, 1));
+		// Level -1 stands for the opaque zones, each followed by its pass.
+		List<String> zones = new ArrayList<>(List.of("preSceneDraw * 1 2 3 4 5 0 0 1 *"));
+		for (int level = -1; level < 4; level++)
+		{
+			for (int zx = 0; zx < 13; zx++)
+			{
+				for (int zz = 0; zz < 13; zz++)
+				{
+					zones.add(level < 0 ? "drawZoneOpaque * " + zx + " " + zz : "drawZoneAlpha * " + level + " " + zx + " " + zz);
+				}
+			}
+			if (level == -1 || level == 3)
+			{
+				zones.add("drawPass * " + (level < 0 ? 0 : 1));
+			}
+		}
+		zones.add("postSceneDraw");
+		assertEquals(zones, calls);
+
+		calls.clear();
+		Client.runeLiteHooks.drawGpuFrame(0x123456);
+		assertEquals(List.of("draw " + 0x123456), calls);
 	}
 }
