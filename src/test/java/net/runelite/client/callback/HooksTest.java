@@ -212,7 +212,7 @@ class HooksTest
 		calls.clear();
 		api.setGpuFlags(0x10);
 		assertTrue(Client.runeLiteHooks.drawGpuScene(1, 2, 3, 4, 5, 1));
-		// Level -1 stands for the opaque zones, each followed by its pass.
+		// Level -1 stands for the opaque zones: pass 0 follows them, pass 1 the alpha zones of level 3.
 		List<String> zones = new ArrayList<>(List.of("preSceneDraw * 1 2 3 4 5 0 0 1 *"));
 		for (int level = -1; level < 4; level++)
 		{
