@@ -36,8 +36,10 @@ import net.runelite.client.game.ClientAdapter;
 import net.runelite.client.game.ItemManager;
 import net.runelite.client.ui.overlay.Overlay;
 import net.runelite.client.ui.overlay.OverlayManager;
+import net.runelite.client.ui.overlay.OverlayPosition;
 
 import org.ixlevik.client.Client;
+import org.ixlevik.client.GameRenderer;
 import org.ixlevik.client.media.renderable.actor.Npc;
 import org.ixlevik.client.scene.tile.GameObject;
 import org.ixlevik.client.scene.tile.SceneTilePaint;
@@ -158,6 +160,35 @@ class HooksTest
 	}
 
 	@Test
+	void bottomOverlaysStackUpwardAndDefaultsFollowTheCanvas()
+	{
+		Overlay low = overlay(new Dimension(50, 30));
+		Overlay high = overlay(new Dimension(60, 50));
+		low.setPosition(OverlayPosition.BOTTOM_RIGHT);
+		high.setPosition(OverlayPosition.BOTTOM_RIGHT);
+		OverlayManager manager = injector.getInstance(OverlayManager.class);
+		manager.add(low);
+		manager.add(high);
+		Graphics2D graphics = new BufferedImage(900, 600, BufferedImage.TYPE_INT_ARGB).createGraphics();
+
+		callbacks.onDrawAboveScene(graphics);
+		GameRenderer.canvas_width = 900;
+		GameRenderer.canvas_height = 600;
+		try
+		{
+			callbacks.onDrawAboveScene(graphics);
+		}
+		finally
+		{
+			GameRenderer.canvas_width = 765;
+			GameRenderer.canvas_height = 503;
+		}
+
+		assertEquals(new Rectangle(760, 550, 50, 30), low.getBounds());
+		assertEquals(new Rectangle(760, 496, 60, 50), high.getBounds());
+	}
+
+	@Test
 	void asyncItemLookupCompletesWhenClientThreadDrains()
 	{
 		CompletableFuture<ItemComposition> future = injector.getInstance(ItemManager.class).getItemCompositionAsync(7);
@@ -234,5 +265,10 @@ class HooksTest
 		calls.clear();
 		Client.runeLiteHooks.drawGpuFrame(0x123456);
 		assertEquals(List.of("draw " + 0x123456), calls);
+
+		// A renderer shuts down flags first, then callbacks: the scene leaves GPU mode.
+		api.setGpuFlags(0);
+		api.setDrawCallbacks(null);
+		assertFalse(org.ixlevik.client.scene.Scene.gpu);
 	}
 }

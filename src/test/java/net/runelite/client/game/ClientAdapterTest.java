@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,6 +27,9 @@ import org.ixlevik.client.cache.definition.ItemDef;
 import org.ixlevik.client.cache.media.RSInterface;
 import org.ixlevik.client.media.renderable.actor.Npc;
 import org.ixlevik.client.media.renderable.actor.Player;
+import org.ixlevik.client.scene.Scene;
+import org.ixlevik.client.scene.tile.GameObject;
+import org.ixlevik.client.scene.tile.Tile;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -100,6 +104,39 @@ class ClientAdapterTest
 		assertNull(api.getIgnoreContainer().findByName("Zed"));
 		assertEquals("Hi", api.getWidget(4000).getText());
 		assertSame(npc, api.getPlayers().get(1).getInteracting());
+	}
+
+	private static boolean collected(WeakReference<?> ref) throws InterruptedException
+	{
+		for (int i = 0; i < 50 && ref.get() != null; i++)
+		{
+			System.gc();
+			Thread.sleep(10);
+		}
+		return ref.get() == null;
+	}
+
+	@Test
+	void wrappedEngineObjectsGoWhenTheEngineDropsThem() throws InterruptedException
+	{
+		client.worldScene = new Scene();
+		client.worldScene.tiles = new Tile[1][1][1];
+		client.worldScene.tiles[0][0][0] = new Tile();
+		client.worldScene.tiles[0][0][0].obj5Array = new GameObject[]{new GameObject()};
+		net.runelite.api.Client api = injector.getInstance(net.runelite.api.Client.class);
+		assertEquals(1, api.getScene().getTiles()[0][0][0].getGameObjects().length);
+		assertEquals(1, api.getNpcs().size());
+		WeakReference<Npc> npc = new WeakReference<>(client.npcArray[2]);
+		WeakReference<Tile> tile = new WeakReference<>(client.worldScene.tiles[0][0][0]);
+		WeakReference<GameObject> object = new WeakReference<>(client.worldScene.tiles[0][0][0].obj5Array[0]);
+
+		client.npcArray[2] = null;
+		client.worldScene.tiles[0][0][0] = new Tile();
+		api.getScene().getTiles();
+
+		assertTrue(collected(npc));
+		assertTrue(collected(tile));
+		assertTrue(collected(object));
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package net.runelite.client.game;
 
-import java.util.Collections;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -27,12 +25,10 @@ import org.ixlevik.client.media.renderable.actor.Npc;
  */
 public final class ApiAdapters
 {
-	// Repeated wraps of the same player or npc yield the same proxy.
-	// WeakHashMap lets entries go with the source object.
-	private static final Map<Object, Player> PLAYER_PROXIES =
-		Collections.synchronizedMap(new java.util.WeakHashMap<>());
-	private static final Map<Object, NPC> NPC_PROXIES =
-		Collections.synchronizedMap(new java.util.WeakHashMap<>());
+	// Repeated wraps of the same player or npc yield the same proxy while it is held.
+	// ProxyCache lets entries go with the source object.
+	private static final ProxyCache<Player> PLAYER_PROXIES = new ProxyCache<>(false);
+	private static final ProxyCache<NPC> NPC_PROXIES = new ProxyCache<>(false);
 
 	// Shared projectile stub, created lazily so repeated reads do not mint a
 	// proxy each time.
@@ -76,8 +72,8 @@ public final class ApiAdapters
 		{
 			return null;
 		}
-		// computeIfAbsent keys on the engine object, so one player always maps to the same proxy;
-		// the index given on later calls is ignored once a proxy exists.
+		// computeIfAbsent keys on the engine object, so one player maps to the same proxy while that
+		// proxy is held; the index given on later calls is ignored once a proxy exists.
 		return PLAYER_PROXIES.computeIfAbsent(player,
 			k -> (Player) ApiProxy.create(Player.class, new PlayerBridge(client, player, index)));
 	}

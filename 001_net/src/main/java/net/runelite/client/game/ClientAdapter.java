@@ -77,14 +77,15 @@ public class ClientAdapter {
      */
     public void setDrawCallbacks(DrawCallbacks drawCallbacks) {
         this.drawCallbacks = drawCallbacks;
+        org.ixlevik.client.scene.Scene.setGpu(isGpu());
         if (drawCallbacks != null && org.ixlevik.client.Client.loggedIn) {
             gpuSceneBridge.onSceneLoaded(drawCallbacks);
         }
     }
 
     /**
-     * Scene.setGpu is recomputed from isGpu(), so it reflects the draw callbacks set at this
-     * moment; setDrawCallbacks does not push a change to Scene itself.
+     * Scene.setGpu is recomputed from isGpu() here and in setDrawCallbacks, so it follows both the
+     * flags and the draw callbacks.
      */
     public void setGpuFlags(int gpuFlags) {
         this.gpuFlags = gpuFlags;

@@ -2,8 +2,8 @@ package net.runelite.client.game;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -32,17 +32,17 @@ public final class GpuEntityBridges
 {
 	/**
 	 * Weak keys let a wrapper go once the client drops its scene object. Each client object keeps
-	 * one stable proxy while it lives, so identity checks and per-model state such as scene ids
-	 * and buffer offsets hold across calls.
+	 * one stable proxy while the proxy is held, so identity checks hold across calls; model
+	 * proxies are kept softly, so per-model state such as scene ids and buffer offsets holds too.
 	 */
-	private static final Map<Object, GameObject> GAME_OBJECTS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, WallObject> WALL_OBJECTS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, DecorativeObject> DECOR_OBJECTS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, GroundObject> GROUND_OBJECTS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, ItemLayer> ITEM_LAYERS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, Renderable> RENDERABLES = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, Model> MODELS = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, Texture> TEXTURES = Collections.synchronizedMap(new WeakHashMap<>());
+	private static final ProxyCache<GameObject> GAME_OBJECTS = new ProxyCache<>(false);
+	private static final ProxyCache<WallObject> WALL_OBJECTS = new ProxyCache<>(false);
+	private static final ProxyCache<DecorativeObject> DECOR_OBJECTS = new ProxyCache<>(false);
+	private static final ProxyCache<GroundObject> GROUND_OBJECTS = new ProxyCache<>(false);
+	private static final ProxyCache<ItemLayer> ITEM_LAYERS = new ProxyCache<>(false);
+	private static final ProxyCache<Renderable> RENDERABLES = new ProxyCache<>(false);
+	private static final ProxyCache<Model> MODELS = new ProxyCache<>(true);
+	private static final Map<Object, Texture> TEXTURES = Collections.synchronizedMap(new HashMap<>());
 
 	private GpuEntityBridges() {}
 

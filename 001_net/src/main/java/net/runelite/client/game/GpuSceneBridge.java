@@ -3,8 +3,6 @@ package net.runelite.client.game;
 import java.awt.Image;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -44,12 +42,13 @@ public final class GpuSceneBridge
 	private static final Logger log = LoggerFactory.getLogger(GpuSceneBridge.class);
 	/**
 	 * Weak keys keep one proxy per client object without keeping that object alive after the scene
-	 * drops it. The maps are static, so they are shared by every bridge instance, and they are
+	 * drops it; paint and model proxies are kept softly, since their bridges hold state for the
+	 * callbacks. The caches are static, so they are shared by every bridge instance, and they are
 	 * synchronized because computeIfAbsent can run off the draw thread.
 	 */
-	private static final Map<Object, Tile> TILE_PROXIES = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, SceneTilePaint> PAINT_PROXIES = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<Object, SceneTileModel> MODEL_PROXIES = Collections.synchronizedMap(new WeakHashMap<>());
+	private static final ProxyCache<Tile> TILE_PROXIES = new ProxyCache<>(false);
+	private static final ProxyCache<SceneTilePaint> PAINT_PROXIES = new ProxyCache<>(true);
+	private static final ProxyCache<SceneTileModel> MODEL_PROXIES = new ProxyCache<>(true);
 
 	private final Client necrotic;
 	private final ClientAdapter clientAdapter;
@@ -307,7 +306,7 @@ public final class GpuSceneBridge
 		{
 			return null;
 		}
-		// Returns the same proxy for the same tile while the tile stays reachable. Callers may
+		// Returns the same proxy for the same tile while that proxy is held. Callers may
 		// therefore compare proxies by identity.
 		return TILE_PROXIES.computeIfAbsent(tile, t -> ApiProxy.create(Tile.class, new TileBridge(client, tile)));
 	}

@@ -148,6 +148,7 @@ class CacheEditorServiceTest {
         File png = tmp.resolve("in.png").toFile();
         ImageIO.write(image, "png", png);
         service.importSprite(4, png, 5, 7);
+        assertEquals(4, service.listEntries(CacheIndex.SPRITES).get(0).getId());
         File out = tmp.resolve("sprites/4.png").toFile();
         service.exportSprite(4, out);
         assertEquals(0xFF123456, ImageIO.read(out).getRGB(1, 1));

@@ -59,6 +59,7 @@ public class OverlayRenderer
 			try
 			{
 				Point location = overlay.getPreferredLocation();
+				final boolean defaultLocation = location == null;
 
 				if (location == null)
 				{
@@ -74,11 +75,12 @@ public class OverlayRenderer
 						case TOP_RIGHT:
 							location = new Point(canvasWidth - 140, topRightY);
 							break;
+						// Bottom overlays sit above the cursor by their height in the last frame.
 						case BOTTOM_LEFT:
-							location = new Point(10, bottomLeftY - 40);
+							location = new Point(10, bottomLeftY - overlay.getBounds().height);
 							break;
 						case BOTTOM_RIGHT:
-							location = new Point(canvasWidth - 140, bottomRightY - 40);
+							location = new Point(canvasWidth - 140, bottomRightY - overlay.getBounds().height);
 							break;
 						// Any other position gets a fixed fallback point.
 						default: // DYNAMIC, TOOLTIP, DETACHED
@@ -86,7 +88,7 @@ public class OverlayRenderer
 							break;
 
 					}
-					// The computed default is stored, so later frames reuse it and stop stacking.
+					// The computed default is lent to the overlay for this frame only, so a resize moves it.
 					overlay.setPreferredLocation(location);
 				}
 				final Dimension dimension = overlay.render(graphics);
@@ -97,18 +99,30 @@ public class OverlayRenderer
 					overlay.getBounds().setLocation(location);
 					overlay.getBounds().setSize(dimension);
 
-					// Only top-left and top-right overlays advance their column's row position
+					// Corner overlays advance their column's row position; bottom rows move up
 					if (overlay.getPreferredLocation() != null && overlay.getPosition() != OverlayPosition.TOP_LEFT)
 					{
 						if (overlay.getPosition() == OverlayPosition.TOP_RIGHT)
 						{
 							topRightY += dimension.height + 4;
 						}
+						else if (overlay.getPosition() == OverlayPosition.BOTTOM_LEFT)
+						{
+							bottomLeftY -= dimension.height + 4;
+						}
+						else if (overlay.getPosition() == OverlayPosition.BOTTOM_RIGHT)
+						{
+							bottomRightY -= dimension.height + 4;
+						}
 					}
 					else
 					{
 						topLeftY += dimension.height + 4;
 					}
+				}
+				if (defaultLocation)
+				{
+					overlay.setPreferredLocation(null);
 				}
 			}
 			catch (Exception ex)

@@ -216,6 +216,10 @@ public final class CacheEditorUI extends JFrame {
 		runWorker("Listing " + index.getFolderName() + "…", () -> {
 			List<CacheEntry> entries = service.listEntries(index);
 			SwingUtilities.invokeLater(() -> {
+				// A listing that lands after the user picked another index is stale.
+				if (index != currentIndex()) {
+					return;
+				}
 				tableModel.setEntries(entries);
 				applyFilter();
 				appendLog("Listed " + entries.size() + " " + index.getFolderName() + " entr(y/ies)");
@@ -464,6 +468,7 @@ public final class CacheEditorUI extends JFrame {
 				offsetX = Integer.parseInt(parts[0].trim());
 				offsetY = Integer.parseInt(parts[1].trim());
 			} catch (Exception ignored) {
+				offsetX = 0;
 			}
 		}
 		int ox = offsetX;

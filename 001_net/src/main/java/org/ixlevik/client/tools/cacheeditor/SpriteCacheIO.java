@@ -58,9 +58,9 @@ public final class SpriteCacheIO {
                 buffer.flip();
                 int pos = ((buffer.get() & 0xff) << 16) | ((buffer.get() & 0xff) << 8) | (buffer.get() & 0xff);
                 int len = ((buffer.get() & 0xff) << 16) | ((buffer.get() & 0xff) << 8) | (buffer.get() & 0xff);
-                // Id 0 may legitimately start at .dat position 0; for any other id a zero position
-                // with a length is treated as an unused slot.
-                if (len > 0 && (pos > 0 || id == 0)) {
+                // Any id may start at .dat position 0 (the first sprite written); unused slots have
+                // length 0, as readRaw also holds.
+                if (len > 0) {
                     entries.add(new CacheEntry(id, len));
                 }
             }
@@ -202,6 +202,10 @@ public final class SpriteCacheIO {
         long appendPos;
         try (RandomAccessFile datRaf = new RandomAccessFile(dat, "rw")) {
             appendPos = datRaf.length();
+            // Positions and lengths are stored in 24 bits, so nothing may land past 16 MiB.
+            if (appendPos > 0xffffff || imageBytes.length > 0xffffff) {
+                throw new IOException("Sprite data past 16 MiB cannot be addressed by the index");
+            }
             datRaf.seek(appendPos);
             datRaf.write(imageBytes);
         }
@@ -213,8 +217,7 @@ public final class SpriteCacheIO {
                 idxRaf.setLength(needed);
             }
             idxRaf.seek((long) id * INDEX_ENTRY_SIZE);
-            // The cast and 24-bit write keep only the low 24 bits, so once .dat reaches 16 MiB the
-            // stored position wraps.
+            // Checked above to fit the 24-bit fields.
             int pos = (int) appendPos;
             int len = imageBytes.length;
             idxRaf.write((pos >> 16) & 0xff);

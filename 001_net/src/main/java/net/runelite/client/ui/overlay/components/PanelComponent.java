@@ -58,9 +58,10 @@ public class PanelComponent implements LayoutableRenderableEntity
 		if (backgroundColor != null)
 		{
 			graphics.setColor(backgroundColor);
-			// Background height is at least one line of the current font, so an empty panel still
-			// shows.
-			graphics.fillRect(preferredLocation.x, preferredLocation.y, width, Math.max(height, metrics.getHeight()));
+			// Background height, and so the returned height, is at least one line of the current
+			// font, so an empty panel still shows.
+			height = Math.max(height, metrics.getHeight());
+			graphics.fillRect(preferredLocation.x, preferredLocation.y, width, height);
 			// Children were already drawn once to be measured; this second pass paints them over
 			// the background at the same positions.
 			y = preferredLocation.y + border;
