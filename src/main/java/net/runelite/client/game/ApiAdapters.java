@@ -75,7 +75,7 @@ public final class ApiAdapters
 		// computeIfAbsent keys on the engine object, so one player maps to the same proxy while that
 		// proxy is held; the index given on later calls is ignored once a proxy exists.
 		return PLAYER_PROXIES.computeIfAbsent(player,
-			k -> (Player) ApiProxy.create(Player.class, new PlayerBridge(client, player, index)));
+			k -> ApiProxy.create(Player.class, new PlayerBridge(client, player, index)));
 	}
 
 	/** @return an {@link net.runelite.api.NPC} view of {@code npc}, or null when {@code npc} is null. */
@@ -88,7 +88,7 @@ public final class ApiAdapters
 		}
 		// As with players, the first index passed for an npc is the one the cached proxy keeps.
 		return NPC_PROXIES.computeIfAbsent(npc,
-			k -> (NPC) ApiProxy.create(NPC.class, new NpcBridge(client, npc, index)));
+			k -> ApiProxy.create(NPC.class, new NpcBridge(client, npc, index)));
 	}
 
 	/** @return a shared {@link Projectile} stub whose id is -1. */

@@ -68,35 +68,35 @@ public final class GpuEntityBridges
 		if (obj == null) return null;
 		// Only the first call for a given object builds the bridge. The client passed on later
 		// calls is ignored for an object that is already cached.
-		return GAME_OBJECTS.computeIfAbsent(obj, o -> (GameObject) ApiProxy.create(GameObject.class, new GameObjectBridge(client, obj)));
+		return GAME_OBJECTS.computeIfAbsent(obj, o -> ApiProxy.create(GameObject.class, new GameObjectBridge(client, obj)));
 	}
 
 	@Nullable
 	public static WallObject wrapWall(Client client, org.ixlevik.client.scene.tile.WallObject obj)
 	{
 		if (obj == null) return null;
-		return WALL_OBJECTS.computeIfAbsent(obj, o -> (WallObject) ApiProxy.create(WallObject.class, new WallObjectBridge(client, obj)));
+		return WALL_OBJECTS.computeIfAbsent(obj, o -> ApiProxy.create(WallObject.class, new WallObjectBridge(client, obj)));
 	}
 
 	@Nullable
 	public static DecorativeObject wrapDecor(Client client, org.ixlevik.client.scene.tile.DecorativeObject obj)
 	{
 		if (obj == null) return null;
-		return DECOR_OBJECTS.computeIfAbsent(obj, o -> (DecorativeObject) ApiProxy.create(DecorativeObject.class, new DecorativeObjectBridge(client, obj)));
+		return DECOR_OBJECTS.computeIfAbsent(obj, o -> ApiProxy.create(DecorativeObject.class, new DecorativeObjectBridge(client, obj)));
 	}
 
 	@Nullable
 	public static GroundObject wrapGround(Client client, org.ixlevik.client.scene.tile.GroundObject obj)
 	{
 		if (obj == null) return null;
-		return GROUND_OBJECTS.computeIfAbsent(obj, o -> (GroundObject) ApiProxy.create(GroundObject.class, new GroundObjectBridge(client, obj)));
+		return GROUND_OBJECTS.computeIfAbsent(obj, o -> ApiProxy.create(GroundObject.class, new GroundObjectBridge(client, obj)));
 	}
 
 	@Nullable
 	public static ItemLayer wrapItemLayer(Client client, GroundItem obj)
 	{
 		if (obj == null) return null;
-		return ITEM_LAYERS.computeIfAbsent(obj, o -> (ItemLayer) ApiProxy.create(ItemLayer.class, new ItemLayerBridge(client, obj)));
+		return ITEM_LAYERS.computeIfAbsent(obj, o -> ApiProxy.create(ItemLayer.class, new ItemLayerBridge(client, obj)));
 	}
 
 	@Nullable
@@ -110,14 +110,14 @@ public final class GpuEntityBridges
 			return wrapModel((org.ixlevik.client.media.renderable.Model) renderable);
 		}
 
-		return RENDERABLES.computeIfAbsent(renderable, r -> (Renderable) ApiProxy.create(Renderable.class, new RenderableBridge(renderable)));
+		return RENDERABLES.computeIfAbsent(renderable, r -> ApiProxy.create(Renderable.class, new RenderableBridge(renderable)));
 	}
 
 	@Nullable
 	public static Model wrapModel(org.ixlevik.client.media.renderable.Model model)
 	{
 		if (model == null) return null;
-		return MODELS.computeIfAbsent(model, m -> (Model) ApiProxy.create(Model.class, new ModelBridge(model)));
+		return MODELS.computeIfAbsent(model, m -> ApiProxy.create(Model.class, new ModelBridge(model)));
 	}
 
 	public static TextureProvider createTextureProvider()
@@ -423,7 +423,7 @@ public final class GpuEntityBridges
 				for (int i = 0; i < 161; i++)
 				{
 					final int id = i;
-					textures[i] = TEXTURES.computeIfAbsent(id, k -> (Texture) ApiProxy.create(Texture.class, new TextureBridge(id)));
+					textures[i] = TEXTURES.computeIfAbsent(id, k -> ApiProxy.create(Texture.class, new TextureBridge(id)));
 				}
 			}
 			return textures;
