@@ -414,9 +414,7 @@ public class Hooks implements ClientHooks, Callbacks
 					opcode,
 					param0,
 					param1);
-			MenuOptionClicked event =
-					new MenuOptionClicked(entry);
-			eventBus.post(event);
+			eventBus.post(new MenuOptionClicked(entry));
 		}
 		catch (Exception e)
 		{

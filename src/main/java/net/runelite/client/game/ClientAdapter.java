@@ -56,7 +56,7 @@ public class ClientAdapter {
     public ClientAdapter(org.ixlevik.client.Client client) {
         this.client = client;
         this.gpuSceneBridge = new GpuSceneBridge(client, this);
-        this.textureProvider = net.runelite.client.game.GpuEntityBridges.createTextureProvider();
+        this.textureProvider = GpuEntityBridges.createTextureProvider();
         // Main RuneLite bridge: proxy net.runelite.api.Client and answer with Necrotic state
         this.apiClient = ApiProxy.create(
             net.runelite.api.Client.class, this);
@@ -265,7 +265,6 @@ public class ClientAdapter {
         if (org.ixlevik.client.cache.media.RSInterface.interfaceCache == null) {
             return null;
         }
-        int id = packedId;
         // A packed id has its group in the high 16 bits; a nonzero group means only the child half
         // is used to index the flat interfaceCache. Example: PACK(548, 12) looks up
         // interfaceCache[12].
@@ -282,11 +281,11 @@ public class ClientAdapter {
             }
         }
         // Reached for plain ids and for packed ids whose child slot is empty or out of range.
-        if (id < 0 || id >= org.ixlevik.client.cache.media.RSInterface.interfaceCache.length) {
+        if (packedId < 0 || packedId >= org.ixlevik.client.cache.media.RSInterface.interfaceCache.length) {
             return null;
         }
         return ApiAdapters.wrapWidget(
-            org.ixlevik.client.cache.media.RSInterface.interfaceCache[id]);
+            org.ixlevik.client.cache.media.RSInterface.interfaceCache[packedId]);
     }
 
     public int getMouseX() {

@@ -113,11 +113,10 @@ public final class GpuSceneBridge
 			bufferProvider = null;
 			return null;
 		}
-		MainBufferProvider current = bufferProvider;
 		// The proxy is built once and reused after that. It reads gameScreenIP on each call, so a
 		// replaced buffer is still seen. A null buffer clears it, so the next non-null buffer gets
 		// a fresh proxy.
-		if (current == null)
+		if (bufferProvider == null)
 		{
 			bufferProvider = ApiProxy.create(MainBufferProvider.class, new BufferProviderBridge(necrotic));
 		}
@@ -227,10 +226,9 @@ public final class GpuSceneBridge
 		}
 		try
 		{
-			WorldView wv = getTopLevelWorldView();
 			// Both the WorldView and the Scene overloads are called, and the scene is then swapped
 			// in. The swap must come last so the callbacks only use a scene that is fully loaded.
-			callbacks.loadScene(wv, scene);
+			callbacks.loadScene(getTopLevelWorldView(), scene);
 			callbacks.loadScene(scene);
 			callbacks.swapScene(scene);
 			log.info("GPU scene load/swap completed");

@@ -259,8 +259,7 @@ public final class CacheEditorUI extends JFrame {
 			JOptionPane.showMessageDialog(this, "Use Import PNG for sprites, or unpack/export first.", "Sprites", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		File defaultDir = service.defaultFolder(index);
-		JFileChooser chooser = directoryChooser(defaultDir);
+		JFileChooser chooser = directoryChooser(service.defaultFolder(index));
 		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
@@ -272,8 +271,7 @@ public final class CacheEditorUI extends JFrame {
 
 	private void unpackAll() {
 		CacheIndex index = currentIndex();
-		File defaultDir = service.defaultFolder(index);
-		JFileChooser chooser = directoryChooser(defaultDir);
+		JFileChooser chooser = directoryChooser(service.defaultFolder(index));
 		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}

@@ -56,7 +56,8 @@ public final class SpriteCacheIO {
                     continue;
                 }
                 buffer.flip();
-                int pos = ((buffer.get() & 0xff) << 16) | ((buffer.get() & 0xff) << 8) | (buffer.get() & 0xff);
+                // Skip the 3-byte position field
+                buffer.position(3);
                 int len = ((buffer.get() & 0xff) << 16) | ((buffer.get() & 0xff) << 8) | (buffer.get() & 0xff);
                 // Any id may start at .dat position 0 (the first sprite written); unused slots have
                 // length 0, as readRaw also holds.

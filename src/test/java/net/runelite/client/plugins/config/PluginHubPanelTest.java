@@ -238,8 +238,7 @@ class PluginHubPanelTest
 	@Test
 	void missingJarFailsOnceWithRetryLoad() throws Exception
 	{
-		String hub = hub();
-		open(hub);
+		open(hub());
 		click("HDR", 0);
 		assertTrue(closeDialog().contains("hdr"));
 		await(() -> buttons("HDR").size() == 3);
