@@ -241,12 +241,12 @@ public final class GpuSceneBridge
 
 	private void drawSoftwareTileCallbacks(DrawCallbacks callbacks, Scene scene)
 	{
-		org.ixlevik.client.scene.Scene ns = necrotic.getWorldScene();
-		if (ns == null)
+		org.ixlevik.client.scene.Scene worldScene = necrotic.getWorldScene();
+		if (worldScene == null)
 		{
 			return;
 		}
-		org.ixlevik.client.scene.tile.Tile[][][] tiles = ns.getTilesArray();
+		org.ixlevik.client.scene.tile.Tile[][][] tiles = worldScene.getTilesArray();
 		if (tiles == null)
 		{
 			return;
