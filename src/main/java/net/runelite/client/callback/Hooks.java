@@ -361,7 +361,8 @@ public class Hooks implements ClientHooks, Callbacks
 		}
 		catch (Exception e)
 		{
-			// One failing overlay aborts the remaining layers for this frame only.
+			// A failing overlay is skipped inside its layer; a failure outside one skips the
+			// remaining layers for this frame only.
 			log.warn("Error rendering overlays", e);
 		}
 	}

@@ -357,8 +357,7 @@ public class PluginHubPanel extends PluginPanel
 		installToggle.addItemListener(e ->
 		{
 			boolean wantInstall = installToggle.isSelected();
-			// setSelected calls made while building the row also fire item events; this guard
-			// ignores any that match the current state.
+			// Ignores an item event that leaves the toggle at the row's installed state.
 			if (wantInstall == installed)
 			{
 				return;
@@ -392,8 +391,7 @@ public class PluginHubPanel extends PluginPanel
 				return;
 			}
 			boolean wantEnable = enableToggle.isSelected();
-			// Skips the call when the state already matches, which also absorbs the event fired by
-			// setSelected during row setup.
+			// Skips the call when the state already matches.
 			if (wantEnable == pluginManager.isPluginEnabled(p))
 			{
 				return;

@@ -61,7 +61,7 @@ public class OverlayRenderer
 				Point location = overlay.getPreferredLocation();
 				final boolean defaultLocation = location == null;
 
-				if (location == null)
+				if (defaultLocation)
 				{
 					switch (overlay.getPosition())
 					{

@@ -500,8 +500,7 @@ public final class CacheEditorUI extends JFrame {
 	}
 
 	/**
-	 * Returns -1 when nothing is selected; with several rows selected, it uses the lead row Swing
-	 * reports.
+	 * Returns -1 when nothing is selected; with several rows selected, it uses the topmost one.
 	 */
 	private int selectedSingleId() {
 		int row = table.getSelectedRow();
