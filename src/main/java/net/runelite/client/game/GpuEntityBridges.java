@@ -415,9 +415,7 @@ public final class GpuEntityBridges
 		{
 			// Only the first 161 slots are filled; the rest stay null
 			int size = Math.max(161, MIN_VANILLA_TEXTURE_SLOTS);
-			// A size that is always the same, together with this check, means the array is rebuilt
-			// only on the first call.
-			if (textures == null || textures.length != size)
+			if (textures == null)
 			{
 				textures = new Texture[size];
 				for (int i = 0; i < 161; i++)

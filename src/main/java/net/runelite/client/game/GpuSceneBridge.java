@@ -957,7 +957,7 @@ public final class GpuSceneBridge
 
 	// ---- WorldView bridge (top-level only) ----
 
-	private final class WorldViewBridge
+	private static final class WorldViewBridge
 	{
 		private final GpuSceneBridge bridge;
 
@@ -983,7 +983,7 @@ public final class GpuSceneBridge
 
 		public int getPlane()
 		{
-			return necrotic != null ? necrotic.plane : 0;
+			return bridge.necrotic != null ? bridge.necrotic.plane : 0;
 		}
 
 		public int[][][] getTileHeights()
@@ -1003,12 +1003,12 @@ public final class GpuSceneBridge
 
 		public int getBaseX()
 		{
-			return necrotic != null ? necrotic.regionBaseX : 0;
+			return bridge.necrotic != null ? bridge.necrotic.regionBaseX : 0;
 		}
 
 		public int getBaseY()
 		{
-			return necrotic != null ? necrotic.regionBaseY : 0;
+			return bridge.necrotic != null ? bridge.necrotic.regionBaseY : 0;
 		}
 
 		public boolean isInstance()
@@ -1018,7 +1018,7 @@ public final class GpuSceneBridge
 
 		public Projection getMainWorldProjection()
 		{
-			return GpuEntityBridges.createProjection(necrotic);
+			return GpuEntityBridges.createProjection(bridge.necrotic);
 		}
 
 		public Projection getCanvasProjection()
